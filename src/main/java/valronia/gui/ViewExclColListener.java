@@ -1,0 +1,38 @@
+package valronia.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+import valronia.ValroNia;
+
+/**
+ * This class listens and handles the actions that has to do with the
+ * button that shows the excluded columns specific UI.
+ *
+ */
+public class ViewExclColListener
+  implements ActionListener {
+
+  /**
+   * The excluded columns editor needs a loaded database and a current table; "-none-" in
+   * BaseLCSEditPanel._TableName means no table is chosen.
+   */
+  public void actionPerformed(ActionEvent e){
+
+    if (ValroNia.getDatabase() == null)
+      JOptionPane.showMessageDialog(R2OGui._Gui,
+                                    "No database loaded",
+                                    "ValroNia - No database",
+                                    JOptionPane.ERROR_MESSAGE);
+    else if (BaseLCSEditPanel._TableName.equals("-none-"))
+      JOptionPane.showMessageDialog(R2OGui._Gui,
+                                    "No table selected",
+                                    "ValroNia - Selection Error",
+                                    JOptionPane.ERROR_MESSAGE);
+    else
+      new ExcludedColumnsEditor();
+  }
+
+}
