@@ -88,10 +88,10 @@ public class AroundOneTable extends ValroNiaConverter{
 		HashSet<TableDef> concernedTables=findConcernedTables(srcTable);
 		ValroNia.medPrintln("Number of concerned tables:"+concernedTables.size());
 		
-		// Association tables are left out of class creation.
+		// Association tables and excluded tables are left out of class creation.
 		for (TableDef table : concernedTables){
 			
-			if (! isAssociation(table)){
+			if (! isAssociation(table) && ! isExcludedTable(table.getName())){
 				
 				OntClass cls = createClassWithAttributes(table, null, null);
 				setComment(table.getName(),cls);
@@ -163,9 +163,10 @@ public class AroundOneTable extends ValroNiaConverter{
 	// project conf
 	public static void saveConvPartOfProject(){
 		
-		// The common settings are written first, then the source table, then the per-table
-		// constraint sets.
+		// The common settings are written first, then the instances flag and the source table,
+		// then the per-table constraint sets.
 		saveCommonConvPart();
+		ValroNia.addBoolProperty(ValroNia._PrjConf, "conversion[@withInstances]", _WithInstances);
 			
 		ValroNia._PrjConf.addProperty("conversion.sourceTable", _SourceTabName);
 

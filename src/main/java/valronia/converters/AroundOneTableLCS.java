@@ -17,13 +17,14 @@ public class AroundOneTableLCS extends LocalConstraintSet{
 	}
 	
 	/**
-	 * Copies the table, naming pattern, class name and ignored columns. The comment is reset
-	 * rather than copied.
+	 * Copies the table, active switch, naming pattern, class name and ignored columns. The comment
+	 * is reset rather than copied.
 	 */
 	public AroundOneTableLCS(LocalConstraintSet cd){
 		
 		super(cd._Table);
 		
+		_Active                = cd._Active;
 		_InstanceNamingPattern = cd._InstanceNamingPattern;
 		_ClassName             = cd._ClassName;
 		_ColumnsToIgnore       = cd._ColumnsToIgnore;
