@@ -232,6 +232,10 @@ public class ValroNia {
 	 * The generic algorithm of conversion; the ontology is saved in the output directory
 	 */
 	public static boolean convert() {
+		if (getDatabase() == null) {
+			System.err.println("ValroNia Error: no database loaded");
+			return false;
+		}
 		_Converter.initConverter();
 		if (!_Converter.readNeededData())
 			return false;
