@@ -67,6 +67,7 @@ public class CatCluesEditor extends JDialog{
     c.gridx = 1;
     _ClueList = new JList(_Clues);
     _ClueList.setVisibleRowCount(5);
+    _ClueList.setFixedCellWidth(150);
     contPanel.add(new JScrollPane(_ClueList), c);
     c.gridx = 2;
     JButton remButt = new JButton("Remove");
