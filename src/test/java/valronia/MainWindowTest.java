@@ -37,8 +37,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import valronia.converters.LocalConstraintSet;
-import valronia.converters.ValroNiaConverter;
 import valronia.dbmodel.DBReader;
 import valronia.gui.BaseLCSEditPanel;
 import valronia.gui.LCSListPanel;
@@ -152,10 +150,6 @@ class MainWindowTest {
     String msg = (String) all(d, JOptionPane.class).get(0).getMessage();
     click(button(d, "OK", 0));
     return msg;
-  }
-
-  void closeInfo(String title) throws Exception {
-    click(button(dialog(title), "OK", 0));
   }
 
   static OntModel convertedOntology() {

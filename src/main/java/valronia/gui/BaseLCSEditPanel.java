@@ -16,9 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import valronia.ValroNia;
 import valronia.converters.LocalConstraintSet;
-import valronia.dbmodel.TableDef;
 import valronia.utils.Utilities;
 
 /**
@@ -54,13 +52,8 @@ public class BaseLCSEditPanel extends JPanel {
       _TableSelector.setEnabled(false);
     } else {
       _TableSelector.addItem("-none-");
-      if (ValroNia.getDatabase() != null){
-	HashSet<String> names = new HashSet<String>();
-	for (TableDef td : ValroNia.getDatabase().getDBSchema().getTableDefs())
-	  names.add(td.getName());
-	for (String name : Utilities.sortItems(names))
-	  _TableSelector.addItem(name);
-      }
+      for (String name : R2OGui.tableNames())
+	_TableSelector.addItem(name);
       _TableSelector.addActionListener(new ActionListener(){
 	public void actionPerformed(ActionEvent e){
 	  // the naming and the columns of another table do not apply
@@ -122,7 +115,7 @@ public class BaseLCSEditPanel extends JPanel {
 	_ColumnsToIgnore.addAll(_LCS._ColumnsToIgnore);
     }
     _InstField.setText(LocalConstraintSet.serialiseIN(_InstanceNaming));
-    _ColsField.setText(LocalConstraintSet.serialiseIN(new Vector(Utilities.sortItems(_ColumnsToIgnore))));
+    _ColsField.setText(LocalConstraintSet.serialiseIN(Utilities.sortItems(_ColumnsToIgnore)));
   }
 
 

@@ -4,7 +4,6 @@ import java.util.HashSet;
 
 import valronia.ValroNia;
 import valronia.converters.ValroNiaConverter;
-import valronia.dbmodel.TableDef;
 
 /**
  * Modal dialog choosing the tables of the database that the user excludes from conversion.
@@ -12,15 +11,7 @@ import valronia.dbmodel.TableDef;
 public class ExcludedTablesEditor extends ExcludedColumnsEditor{
 
   public ExcludedTablesEditor(){
-    super("ValroNia - Excluded Tables", tableNames(), ValroNiaConverter._UserExcludedTables);
-  }
-
-
-  private static HashSet<String> tableNames(){
-    HashSet<String> names = new HashSet<String>();
-    for (TableDef td : ValroNia.getDatabase().getDBSchema().getTableDefs())
-      names.add(td.getName());
-    return names;
+    super("ValroNia - Excluded Tables", R2OGui.tableNames(), ValroNiaConverter._UserExcludedTables);
   }
 
 

@@ -180,10 +180,7 @@ public class R2OGui extends JFrame {
       showError("No database loaded");
       return;
     }
-    HashSet<String> names = new HashSet<String>();
-    for (TableDef td : ValroNia.getDatabase().getDBSchema().getTableDefs())
-      names.add(td.getName());
-    Object[] tables = Utilities.sortItems(names).toArray();
+    Object[] tables = tableNames().toArray();
     if (tables.length == 0) return;
     Object choice = JOptionPane.showInputDialog(this, "Table", "ValroNia - Table data",
                                                 JOptionPane.QUESTION_MESSAGE, null, tables, tables[0]);
@@ -195,6 +192,18 @@ public class R2OGui extends JFrame {
       putInCenter(dlg);
       dlg.setVisible(true);
     }
+  }
+
+
+  /**
+   * The names of the database's tables, sorted; none when no database is loaded
+   */
+  public static SortedV<String> tableNames(){
+    HashSet<String> names = new HashSet<String>();
+    if (ValroNia.getDatabase() != null)
+      for (TableDef td : ValroNia.getDatabase().getDBSchema().getTableDefs())
+	names.add(td.getName());
+    return Utilities.sortItems(names);
   }
 
 
