@@ -8,13 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
 
 import com.hp.hpl.jena.ontology.Individual;
 import com.hp.hpl.jena.ontology.OntClass;
 import com.hp.hpl.jena.ontology.OntModel;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.RDFNode;
 import com.hp.hpl.jena.vocabulary.XSD;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -116,6 +119,31 @@ class ProjectTest {
     assertTrue(onto.getIndividual(NS + "Research")
         .hasProperty(onto.getProperty(NS + "toEmployee_2"), scott));
     assertNotNull(onto.getIndividual(NS + "emp_James_Sales"));
+  }
+
+  @Test
+  void individualsRenamedForASharedNameKeepTheirLinksAndTheHierarchyIsRemovable() {
+    ValroNiaConverter._LocalConstraintSets.get("EMP").setInstanceNamingPattern(new Vector(Arrays.asList("\"emp\"")));
+    assertTrue(ValroNia.convert());
+    OntModel onto = ValroNia._Converter.getOntology();
+    for (int i = 1; i <= 5; i++)
+      assertNotNull(onto.getIndividual(NS + "emp_" + i).getPropertyResourceValue(onto.getProperty(NS + "toDepartment")));
+    assertFalse(onto.listStatements(onto.getResource(NS + "emp"), null, (RDFNode) null).hasNext());
+
+    ValroNia._Converter.removeHierarchy(onto.getOntClass(NS + "Department"));
+    assertNull(onto.getOntClass(NS + "Department"));
+    assertNull(onto.getIndividual(NS + "Research"));
+  }
+
+  /** A project naming an unknown table stops the program with a failure status. */
+  @Test
+  void unknownTableInASetEndsTheProgramWithAFailure() throws Exception {
+    File prj = new File(dir, "badtable.xml");
+    String text = new String(Files.readAllBytes(new File("examples/company.xml").toPath()), "UTF-8");
+    Files.write(prj.toPath(), text.replace("<table>DEPT</table>", "<table>NODEPT</table>").getBytes("UTF-8"));
+    Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("java.class.path"), "valronia.ValroNia", prj.getPath()).inheritIO().start();
+    assertEquals(1, p.waitFor());
   }
 
   @Test

@@ -18,7 +18,9 @@ import java.io.FileOutputStream;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
@@ -381,8 +383,8 @@ public class ValroNiaConverter {
 			System.err
 					.println("ValroNia: Error in input database configuration file(lcs): "
 							+ "bad table name:" + tname);
-			// An unknown table ends the process with status 0.
-			System.exit(0);
+			// An unknown table ends the process with a failure status.
+			System.exit(1);
 		}
 
 		Vector anaPatts = null;
@@ -403,7 +405,7 @@ public class ValroNiaConverter {
 								.println("ValroNia: Error in input database configuration file (instanceNaming"
 										+ tname + "): unknown attribute: "
 										+ (String) patt);
-						System.exit(0);
+						System.exit(1);
 					}
 					anaPatts.add(att);
 				}
@@ -1017,7 +1019,9 @@ public class ValroNiaConverter {
 	 */
 	public void removeDBAttObjectPropLink(OntProperty prop) {
 		String id = _ObjectPropsToDBParts.get(prop.getLocalName());
-		_DBPartsToObjectProps.remove(id);
+		// An inverse property has no db element of its own.
+		if (id != null)
+			_DBPartsToObjectProps.remove(id);
 		_ObjectPropsToDBParts.remove(prop.getLocalName());
 	}
 
@@ -1549,20 +1553,20 @@ public class ValroNiaConverter {
 	public void removeHierarchy(OntClass cls) {
 
 		ExtendedIterator subIt = cls.listSubClasses();
-		// The subclasses are copied into a set before the recursion, because removing classes
-		// while iterating the live iterator would change it.
+		// The subclasses, instances and properties are copied before they are removed, because
+		// removing them while iterating the live iterator would change it.
 		Set<OntClass> subs = subIt.toSet();
 		for (OntClass cl : subs) {
 			removeHierarchy(cl);
 		}
 
-		ExtendedIterator instIt = cls.listInstances();
+		Iterator instIt = cls.listInstances().toList().iterator();
 		while (instIt.hasNext()) {
 			Individual ind = (Individual) instIt.next();
 			ind.remove();
 		}
 
-		ExtendedIterator propIt = cls.listDeclaredProperties();
+		Iterator propIt = cls.listDeclaredProperties().toList().iterator();
 		while (propIt.hasNext()) {
 			OntProperty aProp = (OntProperty) propIt.next();
 			if (aProp.isDatatypeProperty())
@@ -1972,8 +1976,17 @@ public class ValroNiaConverter {
 							if (fstInstance != null) {
 								String newName = ValroNia._Default_NS + baseName + "_1";
 								// change the first instance to
-								// something * else
+								// something * else, and point the index and the kept foreign
+								// key values at the renamed individual
 								ResourceUtils.renameResource(fstInstance, newName);
+								Individual renamed = _Onto.getIndividual(newName);
+								for (Hashtable<String, Individual> indsIdx : _IndexedIndividuals.values())
+									for (Map.Entry<String, Individual> idxEntry : indsIdx.entrySet())
+										if (idxEntry.getValue().equals(fstInstance))
+											idxEntry.setValue(renamed);
+								for (Hashtable<Individual, String> indsVals : _ForeignKeyValues.values())
+									if (indsVals.containsKey(fstInstance))
+										indsVals.put(renamed, indsVals.remove(fstInstance));
 								this.addUsedInstanceName(baseName + "_1");
 								currNum = 2;
 							}
@@ -2024,8 +2037,8 @@ public class ValroNiaConverter {
 							+ tdef.getName()
 							+ "): unknown attribute: "
 							+ fkeyAtt);
-			// A bad pattern ends the whole process with status 0.
-			System.exit(0);
+			// A bad pattern ends the whole process with a failure status.
+			System.exit(1);
 		}
 		TableDef dsttab = ValroNia.getDatabase().getTableDef(dstTabName);
 		if (dsttab == null) {
@@ -2034,7 +2047,7 @@ public class ValroNiaConverter {
 							+ tdef.getName()
 							+ "): unknown table: "
 							+ dstTabName);
-			System.exit(0);
+			System.exit(1);
 		}
 
 		if (!dsttab.hasAttribute(dstAttName)) {
@@ -2043,7 +2056,7 @@ public class ValroNiaConverter {
 							+ tdef.getName()
 							+ "): unknown attribute: "
 							+ dstAttName + "of table " + dstTabName);
-			System.exit(0);
+			System.exit(1);
 		}
 
 		String id = rowInstance.getVal(fkeyAtt);

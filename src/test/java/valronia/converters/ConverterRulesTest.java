@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.hp.hpl.jena.ontology.Individual;
 import com.hp.hpl.jena.ontology.OntClass;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -78,6 +79,7 @@ class ConverterRulesTest {
     TableDef td = table("EMP", "EMPNO", "ENAME");
     OntClass cls = conv.getOntology().createClass(ns + "Employee");
     conv._INameNumPairs = new Hashtable<String, Integer>();
+    conv._IndexedIndividuals = new Hashtable<String, Hashtable<String, Individual>>();
     conv.i_num = 1;
     Vector patt = new Vector(Arrays.asList("\"emp\"", td.getAttribute("ENAME")));
     Hashtable<String, String> vals = new Hashtable<String, String>();
