@@ -309,8 +309,10 @@ class MainWindowTest {
     click(validate);
     assertEquals("No included attribute has been selected.", error("ValroNia - Selection Error"));
 
-    edt(() -> lists.get(0).setSelectedValue("LEADER", false));
-    click(button(d, "Add", 0));
+    for (String att : Arrays.asList("LEADER", "PNAME")) {
+      edt(() -> lists.get(0).setSelectedValue(att, false));
+      click(button(d, "Add", 0));
+    }
     edt(() -> lists.get(2).setSelectedValue("EMPNO", false));
     click(button(d, "Add", 1));
     click(validate);

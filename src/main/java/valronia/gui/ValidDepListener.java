@@ -73,9 +73,9 @@ public class ValidDepListener
                                             rightTableDef);
                 
                 String attributeName;
-                // Pairs are taken by index over the left list's size, so the right list is
-                // expected to hold at least as many entries.
-                for (int i = 0; i < attLeft.getModel().getSize(); i++) {
+                // Pairs are taken by index over the shorter list, so an attribute left without a
+                // partner on the other side is not paired.
+                for (int i = 0; i < Math.min(attLeft.getModel().getSize(), attRight.getModel().getSize()); i++) {
 
                     attributeName = (String)attLeft.getModel().getElementAt(i);
                     Attribute attL = leftTableDef.getAttribute(attributeName);
