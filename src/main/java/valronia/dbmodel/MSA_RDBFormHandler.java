@@ -86,13 +86,12 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		
 		String currTTop,currFTop;
 		
-		// Both loops start at 1, so element 0 of each list is never compared.
-		for (int i=1;i<_FormDetails._FieldTexts.size();i++){
+		for (int i=0;i<_FormDetails._FieldTexts.size();i++){
 			
 			currTTop = (String)((Hashtable)_FormDetails._FieldTexts.elementAt(i)).get("TOP");
 			double currTTop_ = getNumValueOfAtt(currTTop);
 			
-			for (int j=1;j<_FormDetails._Fields.size();j++){
+			for (int j=0;j<_FormDetails._Fields.size();j++){
 				
 				currFTop = (String)((Hashtable)_FormDetails._Fields.elementAt(j)).get("TOP");
 				double currFTop_ = getNumValueOfAtt(currFTop);
@@ -111,7 +110,7 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 			leftAtt = (String)spanAtts.get("LEFT");
 			String closestField = getHClosest(leftAtt);
 			// An empty name means no field was left to pair with.
-			if (closestField!="") _FriendlyNames.put(closestField, spanAtts); 
+			if (closestField!="") _FriendlyNames.put(extractFieldName(closestField), spanAtts); 
 		}
 		
 	}
@@ -354,7 +353,7 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 	public void endElement (String uri, String localName, String qname) 
 	{	
 		
-		if (localName.equals("span") && (_GraphAtts != null) && (_Cont!="")){
+		if (localName.equals("span") && (_GraphAtts != null) && !_Cont.trim().equals("")){
 			_Cont = _Cont.trim();
 			
 			// A trailing colon is dropped from labels, e.g. "Name :" becomes "Name".

@@ -78,7 +78,8 @@ class MSAHandlersTest {
   void formHandlerPairsLabelsWithFieldsInBothLayouts() throws Exception {
     // form layout: each label on the line of its field, the field to its right
     parse("<html><body><variable select=\"EMP\">"
-        + span("1.00cm", "0.50cm", "Name :") + span("1.00cm", "4.00cm", "<value-of select=\"ENAME\"/>")
+        + span("1.00cm", "0.50cm", "Name :") + span("1.00cm", "3.00cm", " \n ")
+        + span("1.00cm", "4.00cm", "<value-of select=\"ENAME\"/>")
         + span("2.00cm", "0.50cm", "Job") + span("2.02cm", "4.00cm", "<value-of select=\"JOB\"/>")
         + span("2.00cm", "9.00cm", "Far") + "</variable></body></html>",
         new MSA_RDBFormHandler(db.getDBSchema()));
@@ -93,5 +94,18 @@ class MSAHandlersTest {
         new MSA_RDBFormHandler(db.getDBSchema()));
     assertEquals("Number", db.getDBSchema()._FriendlyNames.get("DEPTNO"));
     assertEquals("Place", db.getDBSchema()._FriendlyNames.get("LOC"));
+
+    // tabular layout on a table, its fields given by expressions
+    parse("<html><body><variable select=\"EMP\">"
+        + span("0.50cm", "1.00cm", "Number") + span("1.50cm", "1.10cm", "<value-of select=\"fx:Nz(CStr(Field('EMPNO')))\"/>")
+        + "</variable></body></html>", new MSA_RDBFormHandler(db.getDBSchema()));
+    assertEquals(Arrays.asList("Number"), emp.getAttribute("EMPNO")._FriendlyNames);
+
+    // form layout whose only label beside a field is the first one
+    parse("<html><body><variable select=\"DEPT\">"
+        + span("1.00cm", "0.50cm", "Name") + span("1.00cm", "4.00cm", "<value-of select=\"DNAME\"/>")
+        + span("3.00cm", "0.50cm", "Place") + span("4.00cm", "0.50cm", "<value-of select=\"LOC\"/>")
+        + "</variable></body></html>", new MSA_RDBFormHandler(db.getDBSchema()));
+    assertEquals(Arrays.asList("Name"), dept.getAttribute("DNAME")._FriendlyNames);
   }
 }
