@@ -8,6 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
@@ -80,6 +84,23 @@ class ProjectTest {
     assertEquals("[EMP(DEPTNO) in DEPT(DEPTNO), WORKS_ON(EMPNO) in EMP(EMPNO)]",
         ValroNia._DBOptimizer._incDeps.toString());
     assertEquals("EMP", AroundOneTable._SourceTabName);
+  }
+
+  @Test
+  void reopeningClosesThePreviousConnectionAndSkipsKeysFromTablesOfOtherSchemas() throws Exception {
+    try (Connection con = DriverManager.getConnection(ValroNia._PrjConf.getString("database.url"), "SCOTT", "");
+         Statement st = con.createStatement()) {
+      st.execute("CREATE TABLE PUBLIC.ASSIGN(DEPTNO INTEGER REFERENCES SCOTT.DEPT(DEPTNO))");
+      try {
+        assertTrue(ValroNia.openProject("examples/company.xml"));
+        assertEquals("DEPT", ValroNia.getDatabase().getTableDef("EMP").getForeignKey("DEPTNO").getExternalTable().getName());
+        ResultSet sessions = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+        sessions.next();
+        assertEquals(2, sessions.getInt(1));
+      } finally {
+        st.execute("DROP TABLE PUBLIC.ASSIGN");
+      }
+    }
   }
 
   @Test

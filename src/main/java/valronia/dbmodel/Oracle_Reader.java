@@ -209,6 +209,7 @@ public class Oracle_Reader extends DBReader
             }
           }
         }
+        rset.close();
 
         //***(6.2.3.2)*** assign primary keys to tables
         if(!keyAtts.isEmpty()){
@@ -252,6 +253,7 @@ public class Oracle_Reader extends DBReader
         String colName= rs1.getString(4); 
         keyAtts.add(colName);
       }
+      rs1.close();
       //**(6.2.3.1.2)*** assign primary keys to the table
       if(keyAtts.isEmpty()) return false;          //no primary key found
       // Reached only with at least one key column. A table without a declared key returns false
@@ -291,6 +293,8 @@ public class Oracle_Reader extends DBReader
 
           //***(6.2.4.1)*** find the table associated with the foreign key
           TableDef ftab = getDatabase().getTableDef(fkTableName);
+          // A referencing table of another schema was not read, and gets no key.
+          if (ftab==null) continue;
 
           //***(6.2.4.2)*** get the primary key reference and make a vector out of it for the foreign key's constructor
           PrimaryKey pkey = ptab.getPrimaryKey();
@@ -314,6 +318,7 @@ public class Oracle_Reader extends DBReader
 	          fatt.setIsForeignKey(true);
           }
         }
+        rs2.close();
       } catch( SQLException sqle ){
         System.err.println("ValroNia Error: Problem while trying to get foreign key " +
         "definitions from the Oracle database");
@@ -401,7 +406,10 @@ public class Oracle_Reader extends DBReader
     try {
       //****(5.2)*** proceeds to connect
       _Ds.setURL( _Loc );
+      // The connection of a previous reader is closed once the new one is open.
+      Connection previous = _Connection;
       _Connection = _Ds.getConnection(_User, _Password);
+      if (previous!=null) try{ previous.close(); } catch(SQLException sq){}
       // The user name serves as the database name. getDatabaseTables likewise lists only the
       // tables of the schema named by the user.
       _Database.setName(_User);
