@@ -277,6 +277,8 @@ public class Table
 
 		//***(5.6.2)*** get the column value and look for a match
 		Column idCol = _Data.get(idAtt);
+		// A table without data has no id column yet.
+		if (idCol == null) return -1;
 			
     //***(5.6.3)***	Look for the id in the list of ids. Return if found
     int idx = idCol._Values.indexOf(id);
@@ -304,13 +306,17 @@ public class Table
 		     File expFile=new File(expDir.getAbsolutePath()+File.separator+tname+"."+cname);
 		     try{
 		       out = new PrintWriter(new BufferedWriter(new OutputStreamWriter( new FileOutputStream(expFile))),true);
-		     }catch(Exception e1){}
+		     }catch(Exception e1){
+		       System.err.println("ValroNia Error: cannot write the column file: "+expFile);
+		       return;
+		     }
 		     out.println("<column>");
 		     // Every column name must also be an attribute of the table definition.
 		     AType colType=(getTableDef().getAttribute(col.getName())).getType();
 		     out.println("<type>"+colType.toString()+"</type>");
 		     col.exportSample(out,nbElts);
 		     out.println("</column>");
+		     out.close();
 		  }
 	}
 
@@ -338,12 +344,16 @@ public class Table
         File expFile=new File(expDir.getAbsolutePath()+File.separator+tname+"."+cname);
         try{
           out = new PrintWriter(new BufferedWriter(new OutputStreamWriter( new FileOutputStream(expFile))),true);
-        }catch(Exception e1){}
+        }catch(Exception e1){
+          System.err.println("ValroNia Error: cannot write the column file: "+expFile);
+          return;
+        }
         out.println("<column>");
         AType colType=(getTableDef().getAttribute(col.getName())).getType();
         out.println("<type>"+colType.toString()+"</type>");
         col.exportSample(out,nbElts,recIds);
         out.println("</column>");
+        out.close();
 	  }
 	}
 

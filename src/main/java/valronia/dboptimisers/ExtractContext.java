@@ -517,7 +517,7 @@ public class ExtractContext
 	
 	/** 
 	 * Computes the n-ary inclusion dependencies level by level from the unary ones,
-	 * and adds them to ID
+	 * and replaces the content of ID with the border of the verified dependencies
 	 * */
 	public void mind(Vector<InclusionDependency> ID)
 	{
@@ -563,6 +563,7 @@ public class ExtractContext
 			C = genNext(Ik);
 			k++;
 		}
+		ID.clear();
 		ID.addAll(bdPlus);
 	}
 	

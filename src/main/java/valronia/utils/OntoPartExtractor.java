@@ -58,8 +58,9 @@ public final class OntoPartExtractor {
             //OWL document
             String OWLdestFile = baseDestFileName + ".owl";
             System.out.println("saving part onto ...");
-            // The stream is never closed here, so buffered output may depend on finalisation.
-            subOnto.write(new FileOutputStream(OWLdestFile), "RDF/XML-ABBREV");
+            FileOutputStream dstFile = new FileOutputStream(OWLdestFile);
+            subOnto.write(dstFile, "RDF/XML-ABBREV");
+            dstFile.close();
         } catch (Exception e) {
             System.out.println(e);
         }

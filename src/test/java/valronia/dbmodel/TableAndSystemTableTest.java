@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,13 +21,27 @@ import org.junit.jupiter.api.io.TempDir;
 import valronia.ValroNia;
 
 /** Job 15: column exports, bi-token types, and the system table of an MRO database. */
-class TableAndSystemTableTest {
+public class TableAndSystemTableTest {
 
   @TempDir
   File dir;
 
   static List<String> lines(File f) throws Exception {
     return Files.readAllLines(f.toPath());
+  }
+
+  /** How many files in dir this process holds open. */
+  public static long openFilesIn(File dir) throws Exception {
+    Path real = dir.toPath().toRealPath();
+    try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+      return fds.filter(fd -> {
+        try {
+          return Files.readSymbolicLink(fd).startsWith(real);
+        } catch (Exception e) {
+          return false;
+        }
+      }).count();
+    }
   }
 
   @Test
@@ -34,8 +51,15 @@ class TableAndSystemTableTest {
     TableDef dept = ValroNia.getDatabase().getTableDef("DEPT");
     Table table = ValroNia.ensureDataLoaded(dept);
     int research = table.getRank("20");
+    Table empty = new Table("DEPT");
+    empty.setTableDef(dept);
+    assertEquals(-1, empty.getRank("20"));
 
+    table.exportPerColumn(new File(dir, "missing"), 2);
+    table.exportPerColumn(new File(dir, "missing"), 2, null);
+    assertEquals(0, dir.list().length);
     table.exportPerColumn(dir, 2);
+    assertEquals(0, openFilesIn(dir));
     assertEquals(3, dir.list().length);
     List<String> dname = lines(new File(dir, "DEPT.DNAME"));
     assertEquals(Arrays.asList("<column>", "<type>XSD_STRING</type>"), dname.subList(0, 2));
@@ -43,6 +67,7 @@ class TableAndSystemTableTest {
     assertEquals("<type>XSD_INT</type>", lines(new File(dir, "DEPT.DEPTNO")).get(1));
 
     table.exportPerColumn(dir, 5, new HashSet<Integer>(Arrays.asList(research)));
+    assertEquals(0, openFilesIn(dir));
     assertEquals(Arrays.asList("<column>", "<type>XSD_STRING</type>", "<value>Dallas</value>", "</column>"),
         lines(new File(dir, "DEPT.LOC")));
     table.exportPerColumn(dir, 5, null);

@@ -15,6 +15,8 @@ import com.hp.hpl.jena.vocabulary.XSD;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import valronia.dbmodel.TableAndSystemTableTest;
+
 /** Job 13: a part of an ontology, written to subOnto.owl in output.dir. */
 class OntoPartExtractorTest {
 
@@ -24,7 +26,7 @@ class OntoPartExtractorTest {
   File dir;
 
   @Test
-  void namedClassesAreExtractedWithTheirDatatypePropertiesOnly() {
+  void namedClassesAreExtractedWithTheirDatatypePropertiesOnly() throws Exception {
     OntModel src = ModelFactory.createOntologyModel();
     OntClass aircraft = src.createClass(NS + "Aircraft");
     OntClass engine = src.createClass(NS + "Engine");
@@ -37,6 +39,7 @@ class OntoPartExtractorTest {
 
     System.setProperty("output.dir", dir.getPath());
     OntoPartExtractor.extractPartWithClasses(src, new String[] {"Aircraft", "Missing"});
+    assertEquals(0, TableAndSystemTableTest.openFilesIn(dir));
 
     OntModel part = ModelFactory.createOntologyModel();
     part.read(new File(dir, "subOnto.owl").toURI().toString());
