@@ -146,7 +146,7 @@ public class AroundOneTable extends ValroNiaConverter{
 		// active and of the AroundOneTable kind.
 		if (_WithLocalConstraints){
 			
-			cd=(LocalConstraintSet)(_LocalConstraintSets.get(tabName));
+			cd=_LocalConstraintSets.get(tabName);
 			
 			if (cd!=null)
 				if (cd._Active)

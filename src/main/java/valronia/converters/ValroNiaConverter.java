@@ -8,7 +8,6 @@ import com.hp.hpl.jena.ontology.OntModel;
 import com.hp.hpl.jena.ontology.OntProperty;
 import com.hp.hpl.jena.ontology.OntResource;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
-import com.hp.hpl.jena.rdf.model.Property;
 import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.util.ResourceUtils;
 import com.hp.hpl.jena.util.iterator.ExtendedIterator;
@@ -397,14 +396,14 @@ public class ValroNiaConverter {
 				// An entry starting with a double quote is a literal or an "ex:" reference. Any
 				// other entry must name a column of the table.
 				if (((String) patt).startsWith("\"")) {
-					anaPatts.add((String) patt);
+					anaPatts.add(patt);
 				} else {
 					Attribute att = tdef.getAttribute((String) patt);
 					if (att == null) {
 						System.err
 								.println("ValroNia: Error in input database configuration file (instanceNaming"
 										+ tname + "): unknown attribute: "
-										+ (String) patt);
+										+ patt);
 						System.exit(1);
 					}
 					anaPatts.add(att);
@@ -1489,7 +1488,7 @@ public class ValroNiaConverter {
 		if (withInverse) {
 			String relNameInv = chooseObjRelName(name, cls2.getLocalName(),
 					cls1.getLocalName());
-			Property inverseProp;
+			ObjectProperty inverseProp;
 			// For a foreign-key link, each referencing row holds one key value. So each
 			// referencing individual is reached from at most one referenced individual, and the
 			// inverse is made inverse functional.
@@ -1500,14 +1499,14 @@ public class ValroNiaConverter {
 			} else
 				inverseProp = _Onto.createObjectProperty(ValroNia._Default_NS
 						+ relNameInv);
-			((ObjectProperty) inverseProp).setDomain(cls2);
-			((ObjectProperty) inverseProp).setRange(cls1);
+			inverseProp.setDomain(cls2);
+			inverseProp.setRange(cls1);
 
 			// The inverse property is named like a forward one, "to" plus the class it points to.
 			prop.setInverseOf(inverseProp);
 
 			ValroNia.medPrintln("Creation of Inverse Object Property:"
-					+ ((ObjectProperty) inverseProp).getLocalName());
+					+ inverseProp.getLocalName());
 		}
 		return prop;
 	}

@@ -64,12 +64,12 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		
 		// Requires at least one label text. TOP values are compared as exact strings here, not
 		// with areClose.
-		String prevTop = (String)((Hashtable)_FormDetails._FieldTexts.elementAt(0)).get("TOP");
+		String prevTop = _FormDetails._FieldTexts.elementAt(0).get("TOP");
 		
 		int nbAligned = 1;
 		for (int i=1;i<_FormDetails._FieldTexts.size();i++){
 			
-			String currTop = (String)((Hashtable)_FormDetails._FieldTexts.elementAt(i)).get("TOP");
+			String currTop = _FormDetails._FieldTexts.elementAt(i).get("TOP");
 			
 			if (currTop.equals(prevTop)) nbAligned++;
 			
@@ -88,12 +88,12 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		
 		for (int i=0;i<_FormDetails._FieldTexts.size();i++){
 			
-			currTTop = (String)((Hashtable)_FormDetails._FieldTexts.elementAt(i)).get("TOP");
+			currTTop = _FormDetails._FieldTexts.elementAt(i).get("TOP");
 			double currTTop_ = getNumValueOfAtt(currTTop);
 			
 			for (int j=0;j<_FormDetails._Fields.size();j++){
 				
-				currFTop = (String)((Hashtable)_FormDetails._Fields.elementAt(j)).get("TOP");
+				currFTop = _FormDetails._Fields.elementAt(j).get("TOP");
 				double currFTop_ = getNumValueOfAtt(currFTop);
 				if (areClose(currTTop_, currFTop_)) return true;
 			}
@@ -107,7 +107,7 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		
 		for (Hashtable<String,String> spanAtts : _FormDetails._FieldTexts){
 			
-			leftAtt = (String)spanAtts.get("LEFT");
+			leftAtt = spanAtts.get("LEFT");
 			String closestField = getHClosest(leftAtt);
 			// An empty name means no field was left to pair with.
 			if (closestField!="") _FriendlyNames.put(extractFieldName(closestField), spanAtts); 
@@ -130,7 +130,7 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		
 		for (Hashtable<String,String> spanAtts : _FormDetails._Fields){
 			
-			curr_left_str = (String)spanAtts.get("LEFT");
+			curr_left_str = spanAtts.get("LEFT");
 			curr_left_str = curr_left_str.substring(0,curr_left_str.length()-2);
 			curr_left = Double.parseDouble(curr_left_str);
 			
@@ -140,7 +140,7 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 			// Only distances under 1000 qualify. The nearest field by absolute LEFT difference
 			// wins.
 			if (delta<maxDelta) {
-				closestField = (String)spanAtts.get("field");				
+				closestField = spanAtts.get("field");				
 				maxDelta = delta;
 				closestAtts = spanAtts;				
 			}
@@ -157,7 +157,7 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		Vector<Hashtable<String,String>> spans = new Vector<Hashtable<String,String>>();
 		for (Hashtable<String,String> spanAtts : _FormDetails._Fields){
 			
-			String top_cour = (String)spanAtts.get("TOP");
+			String top_cour = spanAtts.get("TOP");
 			double curr_top = getNumValueOfAtt(top_cour);
 			if (areClose(top, curr_top)) spans.add(spanAtts);
 		}
@@ -181,14 +181,14 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		
 		for (Hashtable<String,String> spanAtts : spans){
 			
-			left_Field_str = (String)spanAtts.get("LEFT");
+			left_Field_str = spanAtts.get("LEFT");
 			left_Field = getNumValueOfAtt(left_Field_str);
 			
 			delta = left_Field - left_Text;
 			
 			// only fields located to the right of the text are considered
 			if ((delta>0) && (delta<maxDelta)) {
-				closestField = (String)spanAtts.get("field");
+				closestField = spanAtts.get("field");
 				maxDelta = delta;
 				closestAtts = spanAtts;
 				
@@ -216,8 +216,8 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		
 		for (Hashtable<String,String> spanAtts : _FormDetails._FieldTexts){
 			
-			leftAtt = (String)spanAtts.get("LEFT");
-			topAtt = (String)spanAtts.get("TOP");
+			leftAtt = spanAtts.get("LEFT");
+			topAtt = spanAtts.get("TOP");
 			Hashtable<String,String> closestFieldSpan = getHClosestOnSameV(leftAtt,topAtt);
 			if (closestFieldSpan != null) updateFriendlyName(closestFieldSpan,spanAtts);  
 		}
@@ -228,16 +228,16 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 	public void updateFriendlyName(Hashtable<String,String> fieldAtts,Hashtable<String,String> nameAtts){
 		
 		
-		String fieldExpr = (String)(fieldAtts.get("field"));
+		String fieldExpr = fieldAtts.get("field");
 		String field = extractFieldName(fieldExpr);
 		Hashtable<String,String> existingName = _FriendlyNames.get(field);
 		if (existingName==null) _FriendlyNames.put(field, nameAtts);
 		else{			
 			
 			double delta1, delta2,currLeft, fieldLeft, existingLeft;
-			fieldLeft = getNumValueOfAtt((String)(fieldAtts.get("LEFT")));
-			existingLeft = getNumValueOfAtt((String)(existingName.get("LEFT")));
-			currLeft = getNumValueOfAtt((String)(nameAtts.get("LEFT")));
+			fieldLeft = getNumValueOfAtt(fieldAtts.get("LEFT"));
+			existingLeft = getNumValueOfAtt(existingName.get("LEFT"));
+			currLeft = getNumValueOfAtt(nameAtts.get("LEFT"));
 			
 			delta1 = fieldLeft - existingLeft;
 			if (delta1<0) delta1=-delta1;

@@ -205,7 +205,7 @@ public class Table
 		Set<String> attNames=_TableDef.getAttributeNames();
 		String val;
 		for (String att:attNames){
-			val=(String)attvals.get(att);
+			val=attvals.get(att);
 			if (val==null) val="";	
 			addValue(att,val);
 		}

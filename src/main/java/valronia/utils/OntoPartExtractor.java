@@ -34,7 +34,7 @@ public final class OntoPartExtractor {
                 // classes.
                 ExtendedIterator propIt = origCls.listDeclaredProperties();
                 while (propIt.hasNext()) {
-                    OntProperty prop = (OntProperty) (OntProperty) propIt.next();
+                    OntProperty prop = (OntProperty) propIt.next();
                     if (prop.isDatatypeProperty()) {
                         // create a similar datatypeproperty into subOnto.
                         OntProperty propBis = subOnto.createDatatypeProperty(
