@@ -311,8 +311,7 @@ public class ValroNiaConverter {
 	
 	public static void initOptimizer(){
 		// inclusion dependencies
-				Vector<InclusionDependency> incDeps = new Vector<InclusionDependency>();
-				incDeps = ValroNia.readDependencies();
+				Vector<InclusionDependency> incDeps = ValroNia.readDependencies();
 				ValroNia._DBOptimizer = new DbOptimizer();
 				ValroNia._DBOptimizer.setDB(ValroNia.getDatabase());
 				ValroNia._DBOptimizer.setIncDeps(incDeps);
@@ -2159,10 +2158,8 @@ public class ValroNiaConverter {
 	 */
 	public void populateTableBasedOProperty(ObjectProperty prop, String dbsrc) {
 
-		ObjectProperty invProp = null;
-
 		// The inverse is read whatever _WithInverseProps says. It is null when none was set.
-		invProp = (ObjectProperty) prop.getInverseOf();
+		ObjectProperty invProp = (ObjectProperty) prop.getInverseOf();
 		OntResource res;
 		res = prop.getDomain();
 		OntClass domClass = res.asClass();
@@ -2170,13 +2167,9 @@ public class ValroNiaConverter {
 		OntClass rngClass = res.asClass();
 		ValroNia.medPrint("Populating object property: " + prop.getLocalName() + " ... ");
 
-		ExtendedIterator instIt = domClass.listInstances();
-		instIt.toList();
-
 		TableDef relTd = ValroNia.getDatabase().getDBSchema().getTableDef(dbsrc);
 		Table relTable = ValroNia.ensureDataLoaded(relTd);
 
-		relTd.getPrimaryKey();
 		Vector<ForeignKey> fkeys = relTd.getForeignKeys();
 
 		String domAtt, rngAtt;

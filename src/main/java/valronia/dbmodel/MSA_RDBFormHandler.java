@@ -54,8 +54,6 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 		
 		addALLFriendlyNames();
 		
-		_FriendlyNames.keySet();
-		
 	}
 	
 	public boolean isTabularPresentation(){
@@ -166,7 +164,6 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 	
 	
 	public Hashtable<String,String> getHClosestOnSameV(String leftText,String topText){
-		String closestField = "";
 		double left_Text = getNumValueOfAtt(leftText);
 		double left_Field=0.0;
 		String left_Field_str;
@@ -188,7 +185,6 @@ public class MSA_RDBFormHandler extends DefaultHandler {
 			
 			// only fields located to the right of the text are considered
 			if ((delta>0) && (delta<maxDelta)) {
-				closestField = spanAtts.get("field");
 				maxDelta = delta;
 				closestAtts = spanAtts;
 				

@@ -117,7 +117,6 @@ public class Oracle_Reader extends DBReader
   public boolean addColumns(TableDef td)
   {
     //***(6.2.2.2)*** retrieves the names for the columns
-    Vector<String> columnNames = null;
     String query;
 
     try {   
@@ -131,7 +130,6 @@ public class Oracle_Reader extends DBReader
       ResultSetMetaData md = rs.getMetaData();
       //***(6.2.2.2.3)*** gets the number of columns
       int columns = md.getColumnCount();
-      columnNames = new Vector<String>(columns);
       //***(6.2.2.2.4)*** Adds the names of all columns
       for (int i = 1; i <= columns; i++) {
         String colName = md.getColumnName(i);
@@ -148,7 +146,6 @@ public class Oracle_Reader extends DBReader
         }
       }
       rs.close();
-      md = null;
 
       return true;
 
@@ -402,7 +399,6 @@ public class Oracle_Reader extends DBReader
       System.err.println("ValroNia Error:  Reader for Oracle. Problem while connecting to the database. You should fill \"user\" field (probably with the name of the database)");
       return false;
     }
-    String dbUrlFull = _Loc;
     try {
       //****(5.2)*** proceeds to connect
       _Ds.setURL( _Loc );
@@ -451,9 +447,6 @@ public class Oracle_Reader extends DBReader
       // The schema pattern is the connected user, so only that user's tables are listed. "%"
       // matches every table name.
       ResultSet rs=_MetaData.getTables(null,_MetaData.getUserName(),"%",tableType);
-      // these metadata are not used
-      ResultSetMetaData rsmd = rs.getMetaData();
-      int numberOfColumns = rsmd.getColumnCount();
       String tableName;
       while (rs.next()) {
         // Column 3 of getTables is TABLE_NAME.
@@ -496,7 +489,6 @@ public class Oracle_Reader extends DBReader
         columnNames.addElement(mdt.getColumnName(i));
       }
       rs.close();
-      mdt = null;
       return columnNames;
 		   
     } catch (SQLException sql) {   

@@ -170,8 +170,7 @@ public class Table
 			  // Found a primary key which matches the provided id
 			  // We retrieve the corresponding row
 			  //
-			  Row theRow = getRow(idx);
-			  return theRow;
+			  return getRow(idx);
 		    }
 			idx++;
 		  }

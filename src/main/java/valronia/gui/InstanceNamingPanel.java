@@ -69,8 +69,6 @@ public class InstanceNamingPanel extends JDialog{
     JPanel contPanel = new JPanel();
     contPanel.setLayout(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
-    EmptyBorder eBorder = new EmptyBorder(new Insets(0, 0, 0, 10));
-    EmptyBorder doubleBorder = new EmptyBorder(new Insets(0, 20, 0, 10));
     
     // general coonstraints
     c.insets = new Insets(2, 2, 2, 2);

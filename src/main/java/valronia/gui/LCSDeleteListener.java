@@ -31,7 +31,6 @@ public class LCSDeleteListener implements ActionListener{
       for (LocalConstraintSet lcs : ValroNiaConverter._LocalConstraintSets.values())
 	slcs.add(lcs);
       slcs.sort();
-      LCSListPanel panel = R2OGui._LCSSection;
       LCSListPanel._LCSList.setListData(slcs);
     }
     else

@@ -134,7 +134,6 @@ public class LCSEditor extends JDialog{
 	  for (LocalConstraintSet lcs : ValroNiaConverter._LocalConstraintSets.values())
 	    slcs.add(lcs);
 	  slcs.sort();
-	  LCSListPanel panel = R2OGui._LCSSection;
 	  LCSListPanel._LCSList.setListData(slcs);
 	  dispose();
 	}

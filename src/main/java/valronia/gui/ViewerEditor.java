@@ -66,10 +66,6 @@ public class ViewerEditor
         contPanel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         
-        EmptyBorder emptyBorder;
-        emptyBorder = new EmptyBorder(new Insets(0, 0, 0, 10));
-        emptyBorder = new EmptyBorder(new Insets(0, 20, 0, 10));
-        
         c.insets = new Insets(2, 2, 2, 2);
         c.anchor = GridBagConstraints.WEST;
         

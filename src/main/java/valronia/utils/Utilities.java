@@ -182,8 +182,7 @@ public class Utilities {
 
     static public String replace(String text, String part1, String part2) {
         // replace part1 by part2
-        String newText = text.replaceAll(part1, part2);
-        return newText;
+        return text.replaceAll(part1, part2);
     }
 
     /**
