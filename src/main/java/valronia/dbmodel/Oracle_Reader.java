@@ -22,7 +22,7 @@ import valronia.ValroNia;
  */
 public class Oracle_Reader extends DBReader
 {
-  //***(3)*** The drive class must be unique for each specific type of database
+  // The drive class must be unique for each specific type of database
   /** Data source object within JDBC	 */
   private static OracleDataSource _Ds;
   /** Connection object.	 */
@@ -40,7 +40,7 @@ public class Oracle_Reader extends DBReader
   {
     super(DBUrl,user,password);
 
-    //***(4)*** Creates the Oracle data source
+    // Creates the Oracle data source
     try {
       // The data source must exist before connectToDatabase, which sets its URL on it. If creation
       // fails, only a message is printed. On a first construction connectToDatabase then fails
@@ -50,7 +50,7 @@ public class Oracle_Reader extends DBReader
       System.err.println("ValroNia Error: Problem while creating Oracle driver:");
     }	  
 
-    //***(5)*** Calls the method to connect to the Database instance
+    // Calls the method to connect to the Database instance
     connectToDatabase();
   }
 
@@ -68,16 +68,16 @@ public class Oracle_Reader extends DBReader
     // opened shows up here as a null _Connection.
     if (_Connection == null) return false;
 
-    //***(6)*** Gets to a ResultSet and populates the DBDef object through its addTableDef() method
+    // Gets to a ResultSet and populates the DBDef object through its addTableDef() method
     ValroNia.lowPrintln("Reading database schema ...");
     boolean result = true;
     // Each call starts a fresh schema, so tables read before are not kept.
     _Database._DBSchema = new DBSchema();
 
-    //***(6.1)*** Gets table metadata
+    // Gets table metadata
     Vector<String> tableNames = getDatabaseTables();
 
-    //***(6.2)*** Create tableDefs and fills them in
+    // Create tableDefs and fills them in
     Iterator iterator=tableNames.iterator();
     String tname;
     // Columns are added before the primary key because addPrimaryKey looks the key columns up as
@@ -85,20 +85,20 @@ public class Oracle_Reader extends DBReader
     while (iterator.hasNext()) {
       tname = (String) iterator.next();
 
-      //***(6.2.1)*** Creates an empty TableDef object
+      // Creates an empty TableDef object
       TableDef td = new TableDef(tname);
 
-      //***(6.2.2)*** Adds its columns, one by one
+      // Adds its columns, one by one
       result = addColumns(td);
 
-      //***(6.2.3)*** Adds its primary key
+      // Adds its primary key
       addPrimaryKey(td);
 
-      //***(6.2.4)*** Adds the newly built TableDef object to the DBDef object
+      // Adds the newly built TableDef object to the DBDef object
       _Database.getDBSchema().addTableDef(td);
     }
 
-    //***(6.3)*** Adds the foreign keys to all the tables.
+    // Adds the foreign keys to all the tables.
     if (result) addForeignKeys();
 
     return result;
@@ -116,28 +116,28 @@ public class Oracle_Reader extends DBReader
    */
   public boolean addColumns(TableDef td)
   {
-    //***(6.2.2.2)*** retrieves the names for the columns
+    // retrieves the names for the columns
     String query;
 
     try {   
-      //***(6.2.2.2.1)*** executes a query on the whole table to get its ResultSet
+      // executes a query on the whole table to get its ResultSet
       query = new StringBuilder("SELECT * FROM ").append(td._Name).toString();
       // The query is run only for its metadata, and no rows are read. The table name is appended
       // unquoted, exactly as getTables returned it.
       ResultSet rs = _Statement.executeQuery( query );
 
-      //***(6.2.2.2.2)*** retrieves the column names through the ResultSet MetaData description
+      // retrieves the column names through the ResultSet MetaData description
       ResultSetMetaData md = rs.getMetaData();
-      //***(6.2.2.2.3)*** gets the number of columns
+      // gets the number of columns
       int columns = md.getColumnCount();
-      //***(6.2.2.2.4)*** Adds the names of all columns
+      // Adds the names of all columns
       for (int i = 1; i <= columns; i++) {
         String colName = md.getColumnName(i);
         int colType = md.getColumnType(i);
         Attribute att = new Attribute(colName, toXSDType(colName,colType));
         td.addAttribute(att);	
 
-        //*** (6.2.2.2.5)*** adds information about primary keys
+        // adds information about primary keys
         if (md.isAutoIncrement(i)){   // the primary key retrieved is an auto increment!
           // An auto-increment column becomes a single-column key. addPrimaryKey keeps it when the
           // database reports no declared key and replaces it otherwise.
@@ -165,7 +165,7 @@ public class Oracle_Reader extends DBReader
    */
   public AType toXSDType(String col, int sqlType)
   {
-    //***(6.2.2.3.1)*** get the type
+    // get the type
     AType atype=null;
     // Only DOUBLE, INTEGER, BOOLEAN and DATE get their own type. Every other code, e.g. NUMERIC or
     // TIMESTAMP, becomes XSD_STRING. col does not affect the result.
@@ -185,7 +185,7 @@ public class Oracle_Reader extends DBReader
   @SuppressWarnings("unchecked")
   public boolean addPrimaryKeys()
   {
-    //***(6.2.3.1)*** iterate over tables in database to get their primary key (attributes)
+    // iterate over tables in database to get their primary key (attributes)
     try{
       String keyName;
       PrimaryKey pkey;
@@ -208,11 +208,11 @@ public class Oracle_Reader extends DBReader
         }
         rset.close();
 
-        //***(6.2.3.2)*** assign primary keys to tables
+        // assign primary keys to tables
         if(!keyAtts.isEmpty()){
           pkey = new PrimaryKey(keyAtts);
           td.setPrimaryKey(pkey);
-          //***(6.2.3.3)***  declare the attributes that are primary keys
+          // declare the attributes that are primary keys
           for (String keyAtt:keyAtts){
             // Each key column must already be an attribute of td under exactly this name.
             td.getAttribute(keyAtt).setIsPrimaryKey(true);
@@ -237,7 +237,7 @@ public class Oracle_Reader extends DBReader
   @SuppressWarnings("unchecked")
   public boolean addPrimaryKey(TableDef td)
   {
-    //***(6.2.3.1)*** get the primary key column(s) of the table
+    // get the primary key column(s) of the table
     try{
       Vector<String> keyAtts;
       PrimaryKey pkey;
@@ -251,14 +251,14 @@ public class Oracle_Reader extends DBReader
         keyAtts.add(colName);
       }
       rs1.close();
-      //**(6.2.3.1.2)*** assign primary keys to the table
+      // assign primary keys to the table
       if(keyAtts.isEmpty()) return false;          //no primary key found
       // Reached only with at least one key column. A table without a declared key returns false
       // above and keeps any key set by addColumns.
       pkey = new PrimaryKey(keyAtts);
       td.setPrimaryKey(pkey);
 
-      //***(6.2.3.1.3)***  declare the attributes that are primary keys
+      // declare the attributes that are primary keys
       for (String keyAtt:keyAtts){
         // Each key column must already be an attribute of td under exactly this name.
         td.getAttribute(keyAtt).setIsPrimaryKey(true);
@@ -288,17 +288,17 @@ public class Oracle_Reader extends DBReader
           String fkTableName = rs2.getString("FKTABLE_NAME");
           String fkColumnName = rs2.getString("FKCOLUMN_NAME");
 
-          //***(6.2.4.1)*** find the table associated with the foreign key
+          // find the table associated with the foreign key
           TableDef ftab = getDatabase().getTableDef(fkTableName);
           // A referencing table of another schema was not read, and gets no key.
           if (ftab==null) continue;
 
-          //***(6.2.4.2)*** get the primary key reference and make a vector out of it for the foreign key's constructor
+          // get the primary key reference and make a vector out of it for the foreign key's constructor
           PrimaryKey pkey = ptab.getPrimaryKey();
           Vector<PrimaryKey> pkeys = new Vector<PrimaryKey>();
           pkeys.add(pkey);
    
-          //***(6.2.4.3)*** get the attribute that is the foreign key
+          // get the attribute that is the foreign key
           Attribute fatt = ftab.getAttribute(fkColumnName);
           // The metadata may spell the column in another case than addColumns stored. On a
           // case-insensitive match the stored spelling is used for the key.
@@ -307,11 +307,11 @@ public class Oracle_Reader extends DBReader
             if (fatt!=null) fkColumnName=fatt.getName();
           }
           if (fatt!=null){
-            //***(6.2.4.4)*** construct the foreign key and add it to the table
+            // construct the foreign key and add it to the table
 	          ForeignKey fkey = new ForeignKey(fkColumnName, pkeys, ptab);
 	          ftab.addForeignKey( fkey );
   
-	          //***(6.2.4.5)*** declare the attribute to be a foreign key
+	          // declare the attribute to be a foreign key
 	          fatt.setIsForeignKey(true);
           }
         }
@@ -339,26 +339,26 @@ public class Oracle_Reader extends DBReader
   @Override
   public boolean readDataTable(TableDef td)
   {
-    //***(7)*** extracts the data for the table
+    // extracts the data for the table
     String qry = makeTableDataQuery(td);
-    //***(7.1)*** execute a query for the table
+    // execute a query for the table
     ValroNia.highPrintln("Reading table data:"+td._Name+"...");
     try	{
       ResultSet data = _Statement.executeQuery(qry);
       ResultSetMetaData md = data.getMetaData();
       int colCount = md.getColumnCount();
 
-      //****(7.2)*** 	create a table in the database
+      // create a table in the database
       Table table = new Table(td._Name);
       // The table is registered before any row is read, so a failure leaves a partly filled table
       // in the database.
       _Database.addTable(table);
 
-      //****(7.3)*** 	link table and tabledef
+      // link table and tabledef
       td.setTable(table);
       table.setTableDef(td);
 
-      //****(7.4)*** 	populate the table: adds columns and assigns their values
+      // populate the table: adds columns and assigns their values
       Set<String> colNames = td.getAttributeNames();
       while( data.next() ) {
         // Column i of the result matches the i-th name of colNames only because makeTableDataQuery
@@ -393,14 +393,14 @@ public class Oracle_Reader extends DBReader
    */
   public boolean connectToDatabase()
   {
-    //****(5.1)*** gets the user and password for the database
+    // gets the user and password for the database
     if ((_User == null)||(_User.equals(""))) {
       // A null or empty user stops the connection before any JDBC call.
       System.err.println("ValroNia Error:  Reader for Oracle. Problem while connecting to the database. You should fill \"user\" field (probably with the name of the database)");
       return false;
     }
     try {
-      //****(5.2)*** proceeds to connect
+      // proceeds to connect
       _Ds.setURL( _Loc );
       // The connection of a previous reader is closed once the new one is open.
       Connection previous = _Connection;
@@ -417,7 +417,7 @@ public class Oracle_Reader extends DBReader
     }
 
     try {
-      //****(5.3)*** create a Statement object to execute the query with
+      // create a Statement object to execute the query with
       _MetaData = _Connection.getMetaData();
       _Statement = _Connection.createStatement();
     } catch (SQLException conne){
@@ -471,20 +471,20 @@ public class Oracle_Reader extends DBReader
    */
   public static Vector<String> getTableCols(String tableName)
   {
-    //***(5.3.1)*** retrieves the names of the colums
+    // retrieves the names of the colums
     Vector<String> columnNames = null;    
     // Uses the shared static statement. Returns null when the query fails, and the names gathered
     // so far when reading the metadata fails later.
     try {   
-      //***(5.3.2)*** executes a query on the whole table to get its ResultSet
+      // executes a query on the whole table to get its ResultSet
       String query = new StringBuilder("SELECT * FROM ").append(tableName).toString();   
       ResultSet rs = _Statement.executeQuery( query );
-      //***(5.3.3)*** retrieves the column names through the ResultSet MetaData description
+      // retrieves the column names through the ResultSet MetaData description
       ResultSetMetaData mdt = rs.getMetaData();
-      //***(5.3.4)*** gets the number of columns
+      // gets the number of columns
       int columns = mdt.getColumnCount();
       columnNames = new Vector<String>(columns);   
-      //***(5.3.5)*** Adds the names of all columns
+      // Adds the names of all columns
       for ( int i = 1; i <= columns; i++ ){
         columnNames.addElement(mdt.getColumnName(i));
       }

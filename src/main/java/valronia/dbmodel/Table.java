@@ -274,12 +274,12 @@ public class Table
 			idAtt = _TableDef.getPrimaryKey().getAttribute();
          }
 
-		//***(5.6.2)*** get the column value and look for a match
+		// get the column value and look for a match
 		Column idCol = _Data.get(idAtt);
 		// A table without data has no id column yet.
 		if (idCol == null) return -1;
 			
-    //***(5.6.3)***	Look for the id in the list of ids. Return if found
+    // Look for the id in the list of ids. Return if found
     int idx = idCol._Values.indexOf(id);
 		// indexOf gives the first row with an equal value, or -1 when there is none.
 		return idx;
@@ -365,10 +365,10 @@ public class Table
 	 */
 	public Set<String> getBiTokenTypes(Column c1, Column c2)
 	{
-	  //***(5.4.0)*** bi-types to return
+	  // bi-types to return
 	  Set<String> biTypes = new HashSet<String>();
 	  
-	  //***(5.4.1)*** create the bi_tokens
+	  // create the bi_tokens
 	  String val1,val2,bitok;
 	  // The row count comes from c1, so c2 must hold at least as many values.
 	  int nbLines=c1.getNbElements();
