@@ -295,10 +295,10 @@ public class ValroNiaConverter {
 
 		// The set is replaced, not merged, so tables ignored by an earlier project are dropped.
 		if (ValroNia._PrjConf.getProperty("conversion.tablesToIgnore") != null) {
-			List usrICols = ValroNia._PrjConf
+			List usrITables = ValroNia._PrjConf
 					.getList("conversion.tablesToIgnore");
-			for (Object colName : usrICols) {
-				String tName = (String) colName;
+			for (Object tblName : usrITables) {
+				String tName = (String) tblName;
 				noTabs.add(tName);
 			}
 		}
@@ -385,17 +385,17 @@ public class ValroNiaConverter {
 			System.exit(1);
 		}
 
-		Vector anaPatts = null;
+		Vector namingPatts = null;
 		if (ValroNia._PrjConf.getProperty("conversion.lcs" + iter
 				+ ".instanceNaming") != null) {
 			List patts = ValroNia._PrjConf.getList("conversion.lcs" + iter
 					+ ".instanceNaming");
-			anaPatts = new Vector();
+			namingPatts = new Vector();
 			for (Object patt : patts) {
 				// An entry starting with a double quote is a literal or an "ex:" reference. Any
 				// other entry must name a column of the table.
 				if (((String) patt).startsWith("\"")) {
-					anaPatts.add(patt);
+					namingPatts.add(patt);
 				} else {
 					Attribute att = tdef.getAttribute((String) patt);
 					if (att == null) {
@@ -405,12 +405,12 @@ public class ValroNiaConverter {
 										+ patt);
 						System.exit(1);
 					}
-					anaPatts.add(att);
+					namingPatts.add(att);
 				}
 			}
 			// An empty pattern becomes null, so naming falls back to class-and-counter names.
-			if (anaPatts.isEmpty())
-				anaPatts = null;
+			if (namingPatts.isEmpty())
+				namingPatts = null;
 		}
 
 		String clsName = ValroNia._PrjConf.getString("conversion.lcs" + iter
@@ -440,7 +440,7 @@ public class ValroNiaConverter {
 
 		cd._Active = convActive;
 
-		cd.setInstanceNamingPattern(anaPatts);
+		cd.setInstanceNamingPattern(namingPatts);
 		cd.setClassName(clsName);
 		cd.setColumnsToIgnore(noCols);
 		return cd;
@@ -1377,10 +1377,10 @@ public class ValroNiaConverter {
 			// Tables that already became classes are not treated as associations.
 			if (!_DBPartsToClasses.containsKey(table.getName())
 					&& isAssociation(table)) {
-				Vector<ForeignKey> fkeyNames = table.getForeignKeys();
+				Vector<ForeignKey> fkeys = table.getForeignKeys();
 				// isAssociation guarantees exactly two foreign keys, so indexes 0 and 1 exist.
-				ForeignKey fkey1 = fkeyNames.get(0);
-				ForeignKey fkey2 = fkeyNames.get(1);
+				ForeignKey fkey1 = fkeys.get(0);
+				ForeignKey fkey2 = fkeys.get(1);
 				TableDef tab1 = fkey1.getExternalTable();
 				TableDef tab2 = fkey2.getExternalTable();
 				OntClass cls1 = _DBPartsToClasses.get(tab1.getName());

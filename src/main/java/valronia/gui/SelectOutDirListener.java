@@ -21,30 +21,30 @@ public class SelectOutDirListener
    * the chosen existing path to both the field and ValroNia._OutputDir so they stay in step.
    */
   public void actionPerformed(ActionEvent e) {
-    JFileChooser dbChooser = new JFileChooser();
-    dbChooser.setDialogTitle("RDBTonto - " + "select output directory");
+    JFileChooser dirChooser = new JFileChooser();
+    dirChooser.setDialogTitle("RDBTonto - " + "select output directory");
     String openText = "Open";
-    dbChooser.setApproveButtonText(openText);
-    dbChooser.setApproveButtonMnemonic('o');
+    dirChooser.setApproveButtonText(openText);
+    dirChooser.setApproveButtonMnemonic('o');
     String openTip = " selected the directory";
-    dbChooser.setApproveButtonToolTipText(openTip);
-    dbChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-    dbChooser.setMultiSelectionEnabled(false);
+    dirChooser.setApproveButtonToolTipText(openTip);
+    dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    dirChooser.setMultiSelectionEnabled(false);
 
-    File currDB = null;
+    File currDir = null;
     try {
-      currDB = new File(ValroNia._Gui._OutDirField.getText());
+      currDir = new File(ValroNia._Gui._OutDirField.getText());
     } catch (Exception e1){}
 
-    if (currDB != null)
-      dbChooser.setSelectedFile(currDB);
-    int result = dbChooser.showOpenDialog(ValroNia._Gui);
+    if (currDir != null)
+      dirChooser.setSelectedFile(currDir);
+    int result = dirChooser.showOpenDialog(ValroNia._Gui);
     if (result == JFileChooser.APPROVE_OPTION) {
-      File dbFile = dbChooser.getSelectedFile();
+      File dirFile = dirChooser.getSelectedFile();
       // A path that does not exist on disk is ignored, leaving the field and the stored output
       // directory unchanged.
-      if (dbFile != null && dbFile.exists()) {
-		String dname = dbFile.getAbsolutePath();
+      if (dirFile != null && dirFile.exists()) {
+		String dname = dirFile.getAbsolutePath();
         ValroNia._Gui._OutDirField.setText(dname);
         ValroNia._OutputDir = dname;
 	  }
